@@ -49,7 +49,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
      * A negative zoom keeps the current zoom and only recentres the map. Otherwise the map
      * animates to lastLocation at zoom f.
      */
-    private void animateToLocation(float f) {
+    void animateToLocation(float f) {
         if (this.baiduMap == null) {
             return;
         }

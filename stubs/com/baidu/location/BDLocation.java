@@ -1,0 +1,22 @@
+// Stand-in for the Baidu location SDK.
+package com.baidu.location;
+
+public class BDLocation {
+    private double latitude, longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK: a blank View; it draws no map.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+    private final BaiduMap map = new BaiduMap();
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void showZoomControls(boolean show) {
+    }
+
+    public BaiduMap getMap() {
+        return map;
+    }
+}
