@@ -49,10 +49,7 @@ public class TrackerServer {
             String[] field = pair.split("=", 2);
             form.put(URLDecoder.decode(field[0], UTF_8), URLDecoder.decode(field.length < 2 ? "" : field[1], UTF_8));
         }
-        String path = exchange.getRequestURI().getPath();
-        String reply = answer(path, form) ? "OK" : "FAIL";
-        form.remove("password");
-        System.out.println(path + " " + form + " -> " + reply);
+        String reply = answer(exchange.getRequestURI().getPath(), form) ? "OK" : "FAIL";
         exchange.sendResponseHeaders(200, reply.length());
         exchange.getResponseBody().write(reply.getBytes(UTF_8));
         exchange.close();

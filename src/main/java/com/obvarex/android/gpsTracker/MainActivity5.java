@@ -194,6 +194,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        this.mapView.onDestroy();
         super.onDestroy();
         Log.d("gpsTracker", "Main5:onDestroy---");
     }
@@ -224,6 +225,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
     public void onPause() {
         super.onPause();
         Log.d("gpsTracker", "Main5:onPause---");
+        this.mapView.onPause();
         MobclickAgent.onPause(this);
         // Matches the registration in onResume, so the receiver is only live while resumed.
         this.unregisterLatLngReceiver();
@@ -257,6 +259,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         Log.d("gpsTracker", "Main5:onResume()---");
+        this.mapView.onResume();
         MobclickAgent.onResume(this);
         this.registerLatLngReceiver();
         // The service is started only while location permission is held.

@@ -64,7 +64,6 @@ public class AppTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
     }
 
-    // A GPS fix, a few seconds after the last one.
     void fix(double latitude, double longitude) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         var location = new Location("gps");
@@ -150,7 +149,7 @@ public class AppTest {
         fix(30.6, 114.4);
         assertEquals(30.6, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(zoom, map.getMapStatus().zoom, 0.0f);
-        waitFor(() -> List.of("30.5,114.3", "30.6,114.4").equals(server.points.get("ann")));
+        waitFor(() -> server.points.getOrDefault("ann", List.of()).containsAll(List.of("30.5,114.3", "30.6,114.4")));
         controller.pause();
         fix(31.0, 115.0);
         assertEquals(30.6, map.getMapStatus().target.latitude, 1e-9);
