@@ -13,7 +13,6 @@ class AccountLoginReceiver extends BroadcastReceiver {
     final AccountActivity account;
 
     AccountLoginReceiver(AccountActivity act) {
-        super();
         this.account = act;
     }
 

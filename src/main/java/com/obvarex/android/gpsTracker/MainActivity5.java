@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.baidu.location.BDLocation;
@@ -117,7 +116,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
             if (deviceId != null) {
                 deviceId = deviceId.toUpperCase() + "000000000000000";
             } else {
-                deviceId = String.valueOf(System.currentTimeMillis()) + "000000000000000";
+                deviceId = System.currentTimeMillis() + "000000000000000";
             }
             GpsUtils.setImei(this, deviceId.substring(0, 15));
         }
@@ -129,7 +128,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        Intent intent = null;
+        Intent intent;
         switch (view.getId()) {
             case R.id.mainActivity_accountButton: {
                 intent = new Intent(this, AccountActivity.class);
@@ -163,8 +162,8 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
             window.addFlags(0x80000000);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
-        this.mapView = (MapView) this.findViewById(R.id.mapview);
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
+        this.mapView = this.findViewById(R.id.mapview);
         this.mapView.showZoomControls(false);
         this.baiduMap = this.mapView.getMap();
         this.baiduMap.setMapType(1);
@@ -201,7 +200,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Intent intent = null;
+        Intent intent;
         switch (menuItem.getItemId()) {
             case R.id.mainActivity_feedbackMenuItem: {
                 intent = new Intent(this, FeedbackActivity2.class);

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -88,7 +87,7 @@ public class RunningBackgroundActivity extends AppCompatActivity implements View
             window.addFlags(0x80000000);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
-        this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
+        this.setSupportActionBar(this.findViewById(R.id.toolbar));
         this.findViewById(R.id.keepRunningDialog_huaweiTab).setOnClickListener(this);
         this.findViewById(R.id.keepRunningDialog_oppoTab).setOnClickListener(this);
         this.findViewById(R.id.keepRunningDialog_xiaomiTab).setOnClickListener(this);
@@ -98,7 +97,7 @@ public class RunningBackgroundActivity extends AppCompatActivity implements View
         // generic tab.
         String upperCase = Build.FINGERPRINT.toUpperCase();
         Log.d("gpsTracker", "FingerPrint=" + upperCase);
-        View view = null;
+        View view;
         if (upperCase.startsWith("HUAWEI")) {
             view = this.findViewById(R.id.keepRunningDialog_huaweiTab);
         } else if (upperCase.startsWith("XIAOMI")) {

@@ -33,7 +33,7 @@ public class WelcomeActivity extends Activity {
                 (Build.VERSION.SDK_INT >= 24) ?
                         Html.fromHtml("<b>" + this.getString(R.string.messageText2) + "</b>", Html.FROM_HTML_MODE_LEGACY) :
                         Html.fromHtml("<b>" + this.getString(R.string.messageText2) + "</b>"));
-        this.agreeCheckBox = (CheckBox) this.findViewById(R.id.welcome_checkBox);
+        this.agreeCheckBox = this.findViewById(R.id.welcome_checkBox);
         this.findViewById(R.id.welcome_continueButton).setOnClickListener(new WelcomeClickListener(this));
     }
 }
