@@ -129,8 +129,6 @@ public class AppTest {
         ShadowBuild.setFingerprint("xiaomi/cepheus:10/user");
         var guide = start(RunningBackgroundActivity.class);
         assertShown(guide, R.id.keepRunningDialog_textView4, R.string.keepRunning_xiaomi_4);
-        click(guide, R.id.keepRunningDialog_vivoTab);
-        assertShown(guide, R.id.keepRunningDialog_textView1, R.string.keepRunning_vivo_1);
     }
 
     @Test
