@@ -1,5 +1,8 @@
 package com.obvarex.android.gpsTracker;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static android.view.WindowManager.LayoutParams.*;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -70,10 +73,10 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
             saveDeviceId();
             return;
         }
-        if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PERMISSION_GRANTED) {
             this.hasLocationPermission = true;
         }
-        if (checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+        if (checkSelfPermission("android.permission.READ_PHONE_STATE") == PERMISSION_GRANTED) {
             this.hasPhonePermission = true;
             // The device id is read only once READ_PHONE_STATE is held.
             saveDeviceId();
@@ -106,7 +109,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
      */
     private void saveDeviceId() {
         if ("".equals(GpsUtils.getImei(this))) {
-            TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             String deviceId = null;
             try {
                 deviceId = telephonyManager.getDeviceId();
@@ -158,8 +161,8 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
         this.setContentView(R.layout.activity_main5);
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
-            window.clearFlags(67108864);
-            window.addFlags(0x80000000);
+            window.clearFlags(FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
         this.setSupportActionBar(this.findViewById(R.id.toolbar));
@@ -235,13 +238,12 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int n, String[] array, int[] array2) {
         Log.d("gpsTracker", "Permission:onRequestPermissionsResult---");
         if (n == 11) {
-            // Result 0 means granted. A flag not listed in the result keeps the value it got in
-            // requestRequiredPermissions.
+            // A flag not listed in the result keeps the value it got in requestRequiredPermissions.
             for (int i = 0; i < array.length; ++i) {
                 if (array[i].equals("android.permission.ACCESS_FINE_LOCATION")) {
-                    this.hasLocationPermission = (array2[i] == 0);
+                    this.hasLocationPermission = (array2[i] == PERMISSION_GRANTED);
                 } else if (array[i].equals("android.permission.READ_PHONE_STATE")) {
-                    this.hasPhonePermission = (array2[i] == 0);
+                    this.hasPhonePermission = (array2[i] == PERMISSION_GRANTED);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.obvarex.android.gpsTracker;
 
+import static android.view.WindowManager.LayoutParams.*;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,8 +85,8 @@ public class RunningBackgroundActivity extends AppCompatActivity implements View
         this.setContentView(R.layout.activity_running_background);
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
-            window.clearFlags(67108864);
-            window.addFlags(0x80000000);
+            window.clearFlags(FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
         this.setSupportActionBar(this.findViewById(R.id.toolbar));
