@@ -49,14 +49,14 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
 
     /**
      * A negative zoom keeps the current zoom and only recentres the map. Otherwise the map
-     * animates to lastLocation at zoom f.
+     * animates to lastLocation at that zoom.
      */
-    void animateToLocation(float f) {
+    void animateToLocation(float zoom) {
         if (this.baiduMap == null) {
             return;
         }
         LatLng latLng = new LatLng(this.lastLocation.getLatitude(), this.lastLocation.getLongitude());
-        MapStatusUpdate update = f < 0.0f ? MapStatusUpdateFactory.newLatLng(latLng) : MapStatusUpdateFactory.newLatLngZoom(latLng, f);
+        MapStatusUpdate update = zoom < 0.0f ? MapStatusUpdateFactory.newLatLng(latLng) : MapStatusUpdateFactory.newLatLngZoom(latLng, zoom);
         this.baiduMap.animateMapStatus(update);
     }
 
@@ -81,18 +81,18 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
             // The device id is read only once READ_PHONE_STATE is held.
             saveDeviceId();
         }
-        String[] array = null;
+        String[] missing = null;
         if (!this.hasLocationPermission) {
             if (!this.hasPhonePermission) {
-                array = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};
+                missing = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};
             } else {
-                array = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+                missing = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
             }
         } else if (!this.hasPhonePermission) {
-            array = new String[]{"android.permission.READ_PHONE_STATE"};
+            missing = new String[]{"android.permission.READ_PHONE_STATE"};
         }
-        if (array != null) {
-            requestPermissions(array, 11);
+        if (missing != null) {
+            requestPermissions(missing, 11);
         }
     }
 
@@ -235,15 +235,15 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] array, int[] array2) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("gpsTracker", "Permission:onRequestPermissionsResult---");
-        if (n == 11) {
+        if (requestCode == 11) {
             // A flag not listed in the result keeps the value it got in requestRequiredPermissions.
-            for (int i = 0; i < array.length; ++i) {
-                if (array[i].equals("android.permission.ACCESS_FINE_LOCATION")) {
-                    this.hasLocationPermission = (array2[i] == PERMISSION_GRANTED);
-                } else if (array[i].equals("android.permission.READ_PHONE_STATE")) {
-                    this.hasPhonePermission = (array2[i] == PERMISSION_GRANTED);
+            for (int i = 0; i < permissions.length; ++i) {
+                if (permissions[i].equals("android.permission.ACCESS_FINE_LOCATION")) {
+                    this.hasLocationPermission = (grantResults[i] == PERMISSION_GRANTED);
+                } else if (permissions[i].equals("android.permission.READ_PHONE_STATE")) {
+                    this.hasPhonePermission = (grantResults[i] == PERMISSION_GRANTED);
                 }
             }
         }

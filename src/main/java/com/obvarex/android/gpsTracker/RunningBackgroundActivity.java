@@ -23,17 +23,17 @@ public class RunningBackgroundActivity extends AppCompatActivity implements View
      */
     private int selectedTab = -1;
 
-    protected void selectTab(int index) {
+    protected void selectTab(int id) {
         // Selecting the same tab again changes nothing.
-        if (this.selectedTab == index) {
+        if (this.selectedTab == id) {
             return;
         }
-        this.findViewById(index).setSelected(true);
+        this.findViewById(id).setSelected(true);
         // There is no previous tab to clear on the first selection.
         if (this.selectedTab >= 0) {
             this.findViewById(this.selectedTab).setSelected(false);
         }
-        this.selectedTab = index;
+        this.selectedTab = id;
     }
 
     @Override
