@@ -174,7 +174,8 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
         // Fixed starting view at zoom 5, used until a location is shown.
         MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(36.066, 109.731)).zoom(5.0f).build();
         this.baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
-        (this.uiSettings = this.baiduMap.getUiSettings()).setCompassEnabled(true);
+        this.uiSettings = this.baiduMap.getUiSettings();
+        this.uiSettings.setCompassEnabled(true);
         this.uiSettings.setScrollGesturesEnabled(true);
         this.uiSettings.setZoomGesturesEnabled(true);
         this.uiSettings.setRotateGesturesEnabled(false);
@@ -184,7 +185,7 @@ public class MainActivity5 extends AppCompatActivity implements View.OnClickList
         this.findViewById(R.id.mainActivity_accountButton).setOnClickListener(this);
         this.findViewById(R.id.mainActivity_keepRunningButton).setOnClickListener(this);
         this.requestRequiredPermissions();
-        (this.serviceIntent = new Intent(this, BPS.class)).putExtra("com.obvarex.android.gpsTracker.intentExtraName_ifOpenGpsListener", "open");
+        this.serviceIntent = new Intent(this, BPS.class).putExtra("com.obvarex.android.gpsTracker.intentExtraName_ifOpenGpsListener", "open");
         this.latlngReceiver = new LatLngDisplayReceiver(this);
     }
 
